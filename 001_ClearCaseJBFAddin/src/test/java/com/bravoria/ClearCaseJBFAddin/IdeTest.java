@@ -50,6 +50,7 @@ public abstract class IdeTest {
   Project project;
   File dir;
 
+  /** Points user.home at the temporary home, and returns the file of that name there. */
   static File homeFile(String name) {
     System.setProperty("user.home", home.getRoot().getPath());
     return new File(home.getRoot(), name);
@@ -90,7 +91,7 @@ public abstract class IdeTest {
     new ProcessBuilder(command).inheritIO().start().waitFor();
   }
 
-  /** The stand-in's log, waiting up to ten seconds for it to hold the line. */
+  /** The stand-in's log, once it holds the line, waiting up to ten seconds; at once for null. */
   static List<String> log(String line) throws Exception {
     File log = new File(ccstub, "log");
     for (int i = 0; line != null && i < 200; i++) {
@@ -135,18 +136,23 @@ public abstract class IdeTest {
     return null;
   }
 
-  /** Opens the ClearCase menu, as the host updates it then, and returns its item of that text. */
-  JMenuItem item(String text) throws Exception {
+  /** Opens the ClearCase menu, as the host updates its items then. */
+  void openMenu() throws Exception {
     onEdt(() -> {
       menu("ClearCase").setSelected(true);
       menu("ClearCase").setSelected(false);
     });
+  }
+
+  /** The ClearCase menu's item of that text, once the menu has been opened. */
+  JMenuItem item(String text) throws Exception {
+    openMenu();
     return find(menu("ClearCase"), JMenuItem.class, text);
   }
 
   /** The enabled items of the ClearCase menu, once it has been opened. */
   List<String> enabled() throws Exception {
-    item(null);
+    openMenu();
     List<String> names = new ArrayList<String>();
     for (Component c : menu("ClearCase").getMenuComponents()) {
       if (c instanceof JMenuItem && c.isEnabled())

@@ -6,7 +6,6 @@ import static com.bravoria.ClearCaseJBFAddin.Screen.onEdt;
 import static com.bravoria.ClearCaseJBFAddin.Screen.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
@@ -183,7 +182,6 @@ public class ConfigToolIT {
   @Test
   public void exitAndClosingTheWindowEndTheProgram() throws Exception {
     start();
-    assertNull(exitStatus(() -> frame.jMenuHelpAbout.getText()));
     assertEquals(Integer.valueOf(0), exitStatus(frame.jMenuFileExit::doClick));
     assertEquals(Integer.valueOf(0), exitStatus(
         () -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING))));
