@@ -72,14 +72,15 @@ public class Browser extends JFrame {
   }
 
   public static void addMenuGroup(int index, ActionGroup group) {
-    add(menuGroups, index, group);
+    addGroup(menuGroups, index, group);
   }
 
   public static void addToolBarGroup(int index, ActionGroup group) {
-    add(toolBarGroups, index, group);
+    addGroup(toolBarGroups, index, group);
   }
 
-  private static void add(Map<Integer, List<ActionGroup>> groups, int index, ActionGroup group) {
+  private static void addGroup(Map<Integer, List<ActionGroup>> groups, int index,
+                               ActionGroup group) {
     if (!groups.containsKey(index))
       groups.put(index, new ArrayList<ActionGroup>());
     groups.get(index).add(group);
