@@ -149,6 +149,9 @@ public class ConfigToolIT {
     assertTrue(about.isModal());
     Point centred = new Point(frame.getX() + (frame.getWidth() - about.getWidth()) / 2,
         frame.getY() + (frame.getHeight() - about.getHeight()) / 2);
+    // Just after it shows, the window system reports the dialog at (0,0) for a moment.
+    for (int i = 0; i < 100 && !centred.equals(about.getLocation()); i++)
+      Thread.sleep(50);
     assertEquals(centred, about.getLocation());
     assertEquals("Rational ClearCase Integration Config Tool",
         ((JLabel) about.textPanel.getComponent(0)).getText());
