@@ -4,6 +4,8 @@ import static com.bravoria.ClearCaseJBFAddin.Screen.answer;
 import static com.bravoria.ClearCaseJBFAddin.Screen.click;
 import static com.bravoria.ClearCaseJBFAddin.Screen.find;
 import static com.bravoria.ClearCaseJBFAddin.Screen.onEdt;
+import static com.bravoria.ClearCaseJBFAddin.Screen.settle;
+import static com.bravoria.ClearCaseJBFAddin.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,19 +63,13 @@ public class AddinJobsTest extends IdeTest {
     return list;
   }
 
-  /** Waits for the event thread to finish what was queued, a command run by a click among it. */
-  static void settle() throws Exception {
-    onEdt(() -> {
-    });
-  }
-
   @Test
   public void browserOpenedAddsTheMenuAndToolBar() throws Exception {
     assertEquals("ClearCase", browser.getJMenuBar().getMenu(2).getText());
-    assertEquals(list(ADD, CO, CI, UNCO, "|", TOOLS, "|", ALWAYS.subList(0, 4), "|", ALWAYS.get(4),
-        "|", ALWAYS.subList(5, 9)), items(menu("ClearCase").getPopupMenu()));
-    assertEquals(list(ADD, CO, CI, UNCO, "|", TOOLS, "|", ALWAYS.subList(0, 4), "|", ALWAYS.get(4),
-        "|", ALWAYS.subList(5, 9)), toolBar());
+    List<String> groups = list(ADD, CO, CI, UNCO, "|", TOOLS, "|", ALWAYS.subList(0, 4), "|",
+        ALWAYS.get(4), "|", ALWAYS.subList(5, 9));
+    assertEquals(groups, items(menu("ClearCase").getPopupMenu()));
+    assertEquals(groups, toolBar());
     assertNotNull(button(ADD).getIcon());
   }
 
@@ -88,8 +84,7 @@ public class AddinJobsTest extends IdeTest {
   @Test
   public void menuStateFollowsTheSelection() throws Exception {
     select("c.txt");
-    for (int i = 0; i < 40 && !button(CI).isEnabled(); i++)
-      Thread.sleep(50);
+    waitFor(() -> button(CI).isEnabled());
     assertTrue(button(CI).isEnabled());
     assertFalse(button(ADD).isEnabled());
     assertEquals(list(CI, UNCO, TOOLS, ALWAYS), enabled());
@@ -137,8 +132,7 @@ public class AddinJobsTest extends IdeTest {
     assertEquals(1, status("src/c.txt"));
 
     select("b.txt");
-    for (int i = 0; i < 40 && !button(CO).isEnabled(); i++)
-      Thread.sleep(50);
+    waitFor(() -> button(CO).isEnabled());
     click(button(CO));
     settle();
     assertEquals(paths("src/b.txt"), logged("cleargui checkout"));

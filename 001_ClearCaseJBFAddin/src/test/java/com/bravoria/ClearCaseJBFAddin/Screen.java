@@ -3,6 +3,7 @@ package com.bravoria.ClearCaseJBFAddin;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -18,6 +19,18 @@ public class Screen {
   /** Runs the code on the event thread and waits for it, and so for the events queued before it. */
   public static void onEdt(Runnable code) throws Exception {
     SwingUtilities.invokeAndWait(code);
+  }
+
+  /** Waits for the event thread to finish what was queued, a command run by a click among it. */
+  public static void settle() throws Exception {
+    onEdt(() -> {
+    });
+  }
+
+  /** Waits up to ten seconds for what the event thread or the window system does a little later. */
+  public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+      Thread.sleep(50);
   }
 
   /** Clicks the button on the event thread without waiting, since it may raise a modal dialog. */

@@ -3,6 +3,8 @@ package com.bravoria.jbuilderconfig;
 import static com.bravoria.ClearCaseJBFAddin.Screen.answer;
 import static com.bravoria.ClearCaseJBFAddin.Screen.click;
 import static com.bravoria.ClearCaseJBFAddin.Screen.onEdt;
+import static com.bravoria.ClearCaseJBFAddin.Screen.settle;
+import static com.bravoria.ClearCaseJBFAddin.Screen.waitFor;
 import static com.bravoria.ClearCaseJBFAddin.Screen.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,8 +106,7 @@ public class ConfigToolIT {
   void install() throws Exception {
     click(frame.installB);
     assertEquals("The Integration has been installed.", answer("OK"));
-    onEdt(() -> {
-    });
+    settle();
   }
 
   @Test
@@ -150,8 +151,7 @@ public class ConfigToolIT {
     Point centred = new Point(frame.getX() + (frame.getWidth() - about.getWidth()) / 2,
         frame.getY() + (frame.getHeight() - about.getHeight()) / 2);
     // Just after it shows, the window system reports the dialog at (0,0) for a moment.
-    for (int i = 0; i < 100 && !centred.equals(about.getLocation()); i++)
-      Thread.sleep(50);
+    waitFor(() -> centred.equals(about.getLocation()));
     assertEquals(centred, about.getLocation());
     assertEquals("Rational ClearCase Integration Config Tool",
         ((JLabel) about.textPanel.getComponent(0)).getText());
