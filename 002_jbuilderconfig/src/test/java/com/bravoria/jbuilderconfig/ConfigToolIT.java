@@ -14,11 +14,15 @@ import java.awt.Point;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Paths;
 import java.security.Permission;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JLabel;
 
@@ -150,15 +154,29 @@ public class ConfigToolIT {
     assertTrue(about.isModal());
     Point centred = new Point(frame.getX() + (frame.getWidth() - about.getWidth()) / 2,
         frame.getY() + (frame.getHeight() - about.getHeight()) / 2);
-    // Just after it shows, the window system reports the dialog at (0,0) for a moment.
-    waitFor(() -> centred.equals(about.getLocation()));
-    assertEquals(centred, about.getLocation());
+    // Without a window manager the toolkit may keep a stale (0,0) for the dialog, so this asks the
+    // window system where it shows it.
+    waitFor(() -> centred.equals(shownAt(about.getTitle())));
+    assertEquals(centred, shownAt(about.getTitle()));
     assertEquals("Rational ClearCase Integration Config Tool",
         ((JLabel) about.textPanel.getComponent(0)).getText());
     assertEquals("Created for ClearCase 5.0 and up.", ((JLabel) about.textPanel.getComponent(1)).getText());
     assertEquals("Copyright: Rational Software 2001", ((JLabel) about.textPanel.getComponent(2)).getText());
     onEdt(about.okB::doClick);
     assertFalse(about.isShowing());
+  }
+
+  /** Where the window system shows the window of that title, as xwininfo tells it. */
+  static Point shownAt(String title) {
+    try {
+      Process xwininfo = new ProcessBuilder("xwininfo", "-name", title).start();
+      Matcher at = Pattern.compile("upper-left X: +(-?\\d+)\\s+Absolute upper-left Y: +(-?\\d+)")
+          .matcher(new String(xwininfo.getInputStream().readAllBytes()));
+      return at.find() ? new Point(Integer.parseInt(at.group(1)), Integer.parseInt(at.group(2)))
+          : null;
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
   }
 
   /** Runs the code and returns the status it exits with, or null when it does not exit. */
