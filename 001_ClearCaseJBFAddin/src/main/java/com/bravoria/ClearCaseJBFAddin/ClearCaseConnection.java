@@ -1,6 +1,8 @@
 package com.bravoria.ClearCaseJBFAddin;
 
+import java.util.Arrays;
 import java.util.ResourceBundle;
+import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
@@ -24,17 +26,17 @@ public class ClearCaseConnection
    * @param target string representation of file/folder to be added
    * @return false if failed to add (i.e. if it throws an exception)
    */
-  public static boolean executeCCAddToSrc(String target)
+  public static boolean executeCCAddToSrc(String... target)
   {
     String command = "";
     // Windows uses the cleardlg dialogs and other platforms use cleargui for the same operation.
     if (ProjectStore.IsWindows)
-      command = "cleardlg /addtosrc " + target;
+      command = "cleardlg /addtosrc ";
     else
-      command = "cleargui mkelem " + target;
+      command = "cleargui mkelem ";
     // Waits for the tool to exit, but its exit code is ignored, so true only means the process
     // started.
-    return executeProcess(command, true);
+    return executeProcess(command, true, target);
   }
 
 
@@ -43,15 +45,15 @@ public class ClearCaseConnection
    * @param target string representation of file to be checked in
    * @return false if failed to check in (i.e. if it throws an exception)
    */
-  public static boolean executeCCCheckIn(String target)
+  public static boolean executeCCCheckIn(String... target)
   {
     String command = "";
     if (ProjectStore.IsWindows)
-      command = "cleardlg /checkin " + target;
+      command = "cleardlg /checkin ";
     else
-      command = "cleargui checkin " + target;
+      command = "cleargui checkin ";
 
-    return executeProcess(command, true);
+    return executeProcess(command, true, target);
   }
 
 
@@ -60,15 +62,15 @@ public class ClearCaseConnection
    * @param target string representation of file/folder to be checked out
    * @return false if failed to check out (i.e. if it throws an exception)
    */
-  public static boolean executeCCCheckOut(String target)
+  public static boolean executeCCCheckOut(String... target)
   {
     String command = "";
     if (ProjectStore.IsWindows)
-      command = "cleardlg /checkout " + target;
+      command = "cleardlg /checkout ";
     else
-      command = "cleargui checkout " + target;
+      command = "cleargui checkout ";
 
-    return executeProcess(command, true);
+    return executeProcess(command, true, target);
   }
 
 
@@ -77,15 +79,15 @@ public class ClearCaseConnection
    * @param target string representation of file to be undo checked out
    * @return false if failed to undo check out (i.e. if it throws an exception)
    */
-  public static boolean executeCCUndoCheckOut(String target)
+  public static boolean executeCCUndoCheckOut(String... target)
   {
     String command = "";
     if (ProjectStore.IsWindows)
-      command = "cleardlg /uncheckout " + target;
+      command = "cleardlg /uncheckout ";
     else
-      command = "cleargui uncheckout " + target;
+      command = "cleargui uncheckout ";
 
-    return executeProcess(command, true);
+    return executeProcess(command, true, target);
   }
 
 
@@ -94,47 +96,48 @@ public class ClearCaseConnection
    * @param target string representation of file/folder whose history is shown
    * @return false if failed to execute (i.e. if it throws an exception)
    */
-  public static boolean executeCCHistory(String target)
+  public static boolean executeCCHistory(String... target)
   {
     // Viewer commands pass false and return as soon as the tool starts, without waiting for the
     // window to close.
-    return executeProcess("clearhistory -rec "+ target, false);
+    return executeProcess("clearhistory -rec ", false, target);
   }
 
 
-  public static boolean executeCCDifferences(String target)
+  public static boolean executeCCDifferences(String... target)
   {
     String command = "";
     if (ProjectStore.IsWindows)
-      command = "cleardlg /diffpred " + target;
+      command = "cleardlg /diffpred ";
     else
-      command = "cleartool diff -g -pre " + target;   
+      command = "cleartool diff -g -pre ";   
 
-    return executeProcess(command, false);
+    return executeProcess(command, false, target);
   }
 
 
-  public static boolean executeCCVersionTree(String target)
+  public static boolean executeCCVersionTree(String... target)
   {
     String command = "";
     if (ProjectStore.IsWindows)
-      command = "clearvtree " + target;
+      command = "clearvtree ";
     else
-      command = "cleartool lsvtree -g " + target;
+      command = "cleartool lsvtree -g ";
 
-    return executeProcess(command, false);
+    return executeProcess(command, false, target);
   }
 
 
-  public static boolean executeCCProperties(String target)
+  public static boolean executeCCProperties(String... target)
   {
-    return executeProcess("cleardescribe " + target, false);
+    return executeProcess("cleardescribe ", false, target);
   }
 
 
   public static boolean executeCClearCase(String target)
   {
     String command = "";
+    String path = null;
     if (ProjectStore.IsWindows)
     {
       command = "clearexplorer ";
@@ -143,12 +146,12 @@ public class ClearCaseConnection
       if ((target==null) || (target.length()==0))
         ;
       else
-        command += target;
+        path = target;
     }
     else
       command = "xclearcase ";
 
-    return executeProcess(command, false);
+    return executeProcess(command, false, path);
   }
 
 
@@ -224,17 +227,21 @@ public class ClearCaseConnection
    * Generic process starter
    * @param command the command to start
    * @param needWait wait for the process to complete if true
+   * @param target paths added to the command, each as one argument; null entries are skipped
    * @return true if the process started (i.e. no Exception was thrown)
    */
-  protected static boolean executeProcess(String command, boolean needWait)
+  protected static boolean executeProcess(String command, boolean needWait, String... target)
   {
     // This is false only when exec or waitFor throws. A nonzero exit status still counts as
     // success.
     boolean result = true;
     try {
-      // exec(String) splits the command on whitespace, so each space-separated part of the target
-      // becomes its own argument.
-      Process p=Runtime.getRuntime().exec(command);
+      // The command is split on whitespace, while each target path stays whole, spaces and all.
+      Vector args = new Vector(Arrays.asList(command.trim().split("\\s+")));
+      for (int i = 0; i < target.length; ++i)
+        if (target[i] != null)
+          args.add(target[i]);
+      Process p=Runtime.getRuntime().exec((String[]) args.toArray(new String[args.size()]));
       if (needWait)
       {
         p.waitFor();

@@ -263,6 +263,8 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
 
     public void projectPropertyChanged(Project project, String prop, String node, String newVal, String oldVal) {
         ProjectStore store = (ProjectStore) projectMap.get(project.getUrl());
+        if (store == null)
+            return;
         int SCCStatus = store.getSCCStatus(project.getUrl());
         // Changes to "history.files" never trigger the check-out prompt; every other property
         // change does.
@@ -432,54 +434,39 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
             String[] paths = buildVectors(store, actionId, urlNodes);
             if (paths == null)  //something went wrong
                 return;
-            String s = "";
-            //paths are quoted on windows only
-            for (int i = 0; i < paths.length; ++i)
-            {
-                if (store.IsWindows)
-                {
-                    if (paths[i] != null)
-                        s +="\"" + paths[i] + "\" ";
-                }
-                else  //other platform
-                {
-                    if (paths[i] != null)
-                        s += paths[i] + " ";
-                }
-            }
             //now determine the command
             switch(actionId)
             {
                 case 16773121: //add to source
-                ClearCaseConnection.executeCCAddToSrc(s);
+                ClearCaseConnection.executeCCAddToSrc(paths);
                 break;
 
                 case 16773122: //check out
-                ClearCaseConnection.executeCCCheckOut(s);
+                ClearCaseConnection.executeCCCheckOut(paths);
                 break;
 
                 case 16773124: //check in
-                ClearCaseConnection.executeCCCheckIn(s);
+                ClearCaseConnection.executeCCCheckIn(paths);
                 break;
 
                 case 16773128: //undo checkout
-                ClearCaseConnection.executeCCUndoCheckOut(s);
+                ClearCaseConnection.executeCCUndoCheckOut(paths);
                 break;
 
                 case 16773142: //history
-                ClearCaseConnection.executeCCHistory(s);
+                ClearCaseConnection.executeCCHistory(paths);
                 break;
 
                 case 16773170: //differences
-                ClearCaseConnection.executeCCDifferences(s);
+                ClearCaseConnection.executeCCDifferences(paths);
                 break;
 
                 case 16773220: //version tree
-                ClearCaseConnection.executeCCVersionTree(s);
+                ClearCaseConnection.executeCCVersionTree(paths);
                 break;
 
                 case 16773416: //properties
-                ClearCaseConnection.executeCCProperties(s);
+                ClearCaseConnection.executeCCProperties(paths);
                 break;
 
                 default:
@@ -636,7 +623,6 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
             return;
         }
 
-        String s = null;
         String[] paths = null;
 
         if (prefetchedUrlNodes.size() == 0)
@@ -652,13 +638,15 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
             String fileName = Utility.getFilename(node.getUrl());
             try {
                 // Unsaved changes are written before the single-file commands run. A save failure
-                // is ignored here.
+                // is reported and no command runs.
                 if (node.isModified())
                 {
                     node.save();
                     ((Node) node).check();
                 }
             } catch (Exception e2) {
+                JOptionPane.showMessageDialog(null, res.getString("Error_in_saving_URL") + node.getUrl().toString() + e2.getLocalizedMessage(), res.getString("Error_"), JOptionPane.ERROR_MESSAGE);
+                return;
             }
             //these items work on the single file directly
             switch (actionId)
@@ -705,36 +693,21 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
         paths = buildVectors(store, actionId, urlNodes);
         if (paths == null || paths.length == 0)   //nothing to do for the selected items
             return;
-        s = "";
-        //paths are quoted on windows only
-        for (int i = 0; i < paths.length; ++i)
-        {
-            if (store.IsWindows)
-            {
-                if (paths[i] != null)
-                    s +="\"" + paths[i] + "\" ";
-            }
-            else  //other platform
-            {
-                if (paths[i] != null)
-                    s += paths[i] + " ";
-            }
-        }
         switch (actionId)
         {
             // Unlike the context ids, 2, 4, 8 and 16 are the plain top-level bits for the same
             // four commands.
             case 2: //add to source
-                ClearCaseConnection.executeCCAddToSrc(s);
+                ClearCaseConnection.executeCCAddToSrc(paths);
                 break;
             case 4: //check out
-                ClearCaseConnection.executeCCCheckOut(s);
+                ClearCaseConnection.executeCCCheckOut(paths);
                 break;
             case 8: //check in
-                ClearCaseConnection.executeCCCheckIn(s);
+                ClearCaseConnection.executeCCCheckIn(paths);
                 break;
             case 16: //undo checkout
-                ClearCaseConnection.executeCCUndoCheckOut(s);
+                ClearCaseConnection.executeCCUndoCheckOut(paths);
                 break;
         }
         //get the new state info from cc after above actions
@@ -816,8 +789,8 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
                 break;
         }
 
-        // paths[i] corresponds to urlNodes[i]. A null file name leaves a null entry, which callers
-        // skip when they build the command string.
+        // paths[i] corresponds to urlNodes[i]. A null file name leaves a null entry, which
+        // ClearCaseConnection.executeProcess skips.
         paths = new String[urlNodes.size()];
         for (int i = 0; i < urlNodes.size(); ++i)
         {
@@ -869,8 +842,8 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
     private static ArrayList RegisteredTrees = new ArrayList ();
 
     private void registerTreeSelectionListener(Browser browser) {
-        // Uses the active browser's project view, not the browser passed in.
-        JTree tree = findTree (com.borland.primetime.ide.Browser.getActiveBrowser().getProjectView());
+        // Uses the project view of the browser passed in.
+        JTree tree = findTree (browser.getProjectView());
         if (tree == null) return;
         if (RegisteredTrees.contains(tree)) return;
         tree.addTreeSelectionListener(selListener);
@@ -878,7 +851,7 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
     }
 
     private void unregisterTreeSelectionListener(Browser browser) {
-        JTree tree = findTree (com.borland.primetime.ide.Browser.getActiveBrowser().getProjectView());
+        JTree tree = findTree (browser.getProjectView());
         if (tree == null) return;
         // The listener is removed even if it was never added, and the tree is dropped from the
         // list.

@@ -156,18 +156,21 @@ public class ProjectStore
 	public Vector getUrls( int sccStatus )
 	{
 		Vector vURLs = new Vector();
-		Set entrySet = urlMap.entrySet();
-		Iterator entrySetIterator = entrySet.iterator();
-		Integer sccSearchStatusInt = new Integer( sccStatus );
-		Map.Entry currentEntry = null;
-		while( entrySetIterator.hasNext() )
+		synchronized( urlMap )
 		{
-			currentEntry = ( Map.Entry ) entrySetIterator.next();
-			// A compareTo result of 0 means equal values. The order of the returned Vector follows
-			// HashMap iteration and is unspecified.
-			if( ( ( Integer ) currentEntry.getValue() ).compareTo( sccSearchStatusInt ) == 0 )
+			Set entrySet = urlMap.entrySet();
+			Iterator entrySetIterator = entrySet.iterator();
+			Integer sccSearchStatusInt = new Integer( sccStatus );
+			Map.Entry currentEntry = null;
+			while( entrySetIterator.hasNext() )
 			{
-				vURLs.addElement( currentEntry.getKey() );
+				currentEntry = ( Map.Entry ) entrySetIterator.next();
+				// A compareTo result of 0 means equal values. The order of the returned Vector follows
+				// HashMap iteration and is unspecified.
+				if( ( ( Integer ) currentEntry.getValue() ).compareTo( sccSearchStatusInt ) == 0 )
+				{
+					vURLs.addElement( currentEntry.getKey() );
+				}
 			}
 		}
 		return vURLs;
@@ -181,13 +184,16 @@ public class ProjectStore
 	public Vector getAllUrls()
 	{
 		Vector vURLs = new Vector();
-		Set entrySet = urlMap.entrySet();
-		Iterator entrySetIterator = entrySet.iterator();
-		Map.Entry currentEntry = null;
-		while( entrySetIterator.hasNext() )
+		synchronized( urlMap )
 		{
-			currentEntry = ( Map.Entry ) entrySetIterator.next();
-			vURLs.addElement( currentEntry.getKey() );
+			Set entrySet = urlMap.entrySet();
+			Iterator entrySetIterator = entrySet.iterator();
+			Map.Entry currentEntry = null;
+			while( entrySetIterator.hasNext() )
+			{
+				currentEntry = ( Map.Entry ) entrySetIterator.next();
+				vURLs.addElement( currentEntry.getKey() );
+			}
 		}
 		return vURLs;
 	}
@@ -268,16 +274,21 @@ public class ProjectStore
 		}
 
 		// iterate over the store and check whether a store item is available as a node item
-		Iterator myIterator = urlMap.entrySet().iterator();
-		// Removal goes through the iterator, the only way to delete while iterating without a
-		// ConcurrentModificationException. This runs after the additions, and the new urls are in
-		// tmpFileUrl, so they survive. Removed urls are not reported in the returned Vector.
-		while( myIterator.hasNext() )
+		// The map's own lock is held while iterating, so other threads' adds, removes and updates
+		// wait for the loop instead of breaking it.
+		synchronized( urlMap )
 		{
-			currentEntry = ( Map.Entry ) myIterator.next();
-			if( !tmpFileUrl.containsKey( currentEntry.getKey() ) )
+			Iterator myIterator = urlMap.entrySet().iterator();
+			// Removal goes through the iterator, the only way to delete while iterating without a
+			// ConcurrentModificationException. This runs after the additions, and the new urls are in
+			// tmpFileUrl, so they survive. Removed urls are not reported in the returned Vector.
+			while( myIterator.hasNext() )
 			{
-				myIterator.remove();
+				currentEntry = ( Map.Entry ) myIterator.next();
+				if( !tmpFileUrl.containsKey( currentEntry.getKey() ) )
+				{
+					myIterator.remove();
+				}
 			}
 		}
 		return vModifiedObject;

@@ -179,7 +179,11 @@ public class Utility {
         in = new FileInputStream(completeFileName);
         // If the file does not exist, the stream constructor has already thrown
         // FileNotFoundException and the flags keep their defaults.
-        Utility.addinProperties.load(in);
+        try {
+            Utility.addinProperties.load(in);
+        } finally {
+            in.close();
+        }
         // return the properties as indexed string array, parsed to boolean to reduce further parsings
         Boolean value;
         String key,substring;
@@ -193,7 +197,6 @@ public class Utility {
             value = new Boolean(substring);
             Utility.addinPropertyFlags[index] = value.booleanValue();
         }
-        in.close();
         // Never returns false; every failure arrives as an IOException.
         return true;
     }
@@ -222,8 +225,11 @@ public class Utility {
         }
         // Properties.store writes the bundle text as a header comment, followed by a timestamp
         // line.
-        Utility.addinProperties.store(out, res.getString("ClearCaseJBuilder"));
-        out.close();
+        try {
+            Utility.addinProperties.store(out, res.getString("ClearCaseJBuilder"));
+        } finally {
+            out.close();
+        }
         return true;
     }
 }

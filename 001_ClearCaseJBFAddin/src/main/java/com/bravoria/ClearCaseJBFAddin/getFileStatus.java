@@ -3,9 +3,11 @@ package com.bravoria.ClearCaseJBFAddin;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Vector;
 
 /**
  * Methods to get the ClearCase status of files by running cleartool.
@@ -22,7 +24,7 @@ public class getFileStatus {
     * @return  An int representing the type of the versioned file.
     */
     static public int getFileStatus(String filename) {
-    String command;
+    String[] command;
     String response = "";
 
     // -1 is returned when cleartool prints nothing, its output cannot be parsed, or running it
@@ -32,15 +34,15 @@ public class getFileStatus {
     // create the right command dependent of the platform
     // get version name
     if (ProjectStore.IsWindows)
-       command = "cleartool describe -fmt %m:%Rf: " + "\"" + filename + "\"";
+       command = new String[] {"cleartool", "describe", "-fmt", "%m:%Rf:", "\"" + filename + "\""};
     else
-       command = "cleartool describe -fmt %m:%Rf: " + filename;
+       command = new String[] {"cleartool", "describe", "-fmt", "%m:%Rf:", filename};
 
-    // Runtime.exec splits the command at whitespace, so on Unix a filename containing spaces
-    // reaches cleartool as several arguments.
+    // The filename is passed as one argument, so a filename containing spaces stays whole.
+    Process process = null;
     try {
       /* execute ClearTool command */
-      Process process = Runtime.getRuntime().exec(command);
+      process = Runtime.getRuntime().exec(command);
       /* wait until process is finished */
       process.waitFor();
       /* retrieve output */
@@ -65,8 +67,8 @@ public class getFileStatus {
         // parse data coming in a structure like MetaType:Type:Version
         int pos1 = response.indexOf(":");
         // Example: output "version::" gives meta type "version" and an empty second field, which
-        // getType maps to 1. Output without two colons makes substring throw, and the catch leaves
-        // -1.
+        // getType maps to 1. Output without two colons makes substring throw, the catch leaves -1
+        // and the finally still frees the process.
         String before = response.substring(0, pos1);
         String after = response.substring(pos1 + 1);
         int pos2 = after.indexOf(":");
@@ -79,9 +81,12 @@ public class getFileStatus {
 
       // free response resources
       inputstream.close();
-      process.destroy();
     } catch (Exception ex) {
       System.out.println("Unexpected " + ex.getClass().getName());
+    } finally {
+      // destroy also closes the process's streams, so they are freed when the parsing throws too
+      if (process != null)
+        process.destroy();
     }
     return fe_status;
   }
@@ -103,6 +108,9 @@ public class getFileStatus {
     // One slot per requested name, so filename needs at least exLength entries. An exLength of 0
     // returns an empty array, and a negative value throws before the try.
     int[] status = new int[exLength];
+    // Slots that no result reaches stay -1, unknown.
+    Arrays.fill(status, -1);
+    Process process = null;
     // Names are queried in batches of five; for exLength 12 the batches are 0-4, 5-9 and 10-11.
     int parts=5;
 
@@ -121,7 +129,7 @@ public class getFileStatus {
         // get version name
         command = "cleartool describe -fmt %m:%Rf: " + fileNameStrings;
       /* execute ClearTool command */
-        Process process = Runtime.getRuntime().exec(command);
+        process = Runtime.getRuntime().exec(command);
       /* wait until process is finished */
         process.waitFor();
       /* retrieve output */
@@ -185,27 +193,29 @@ public class getFileStatus {
       }
       }
       // Returns from inside the try. The final return is reached only after an exception, with
-      // unfilled slots still holding Java's default 0.
+      // unfilled slots still holding -1.
       return status;
     } catch (Exception ex) {
       System.out.println("Unexpected " + ex.getClass().getName());
+    } finally {
+      if (process != null)
+        process.destroy();
     }
    }else{
-    // Same batching and parsing as the Windows branch, except that names are passed unquoted, so a
-    // name with spaces becomes several arguments.
+    // Same batching and parsing as the Windows branch, except that each name is passed as one
+    // argument of its own.
     try {
       for (int pos=0; exLength > pos; pos+=parts){
-        fileNameStrings = "";
+        Vector args = new Vector(Arrays.asList(new String[] {"cleartool", "describe", "-fmt", "%m:%Rf:"}));
         for (int part=pos; part < (pos+parts);part++)
           if (part<exLength) {
-            fileNameStrings+= " "+ filename[part];
+            args.add(filename[part]);
           }else{
             part=pos+parts;
           }
         // get version name
-        command = "cleartool describe -fmt %m:%Rf: " + fileNameStrings;
       /* execute ClearTool command */
-        Process process = Runtime.getRuntime().exec(command);
+        process = Runtime.getRuntime().exec((String[]) args.toArray(new String[args.size()]));
       /* wait until process is finished */
         process.waitFor();
       /* retrieve output */
@@ -264,6 +274,9 @@ public class getFileStatus {
       return status;
     } catch (Exception ex) {
       System.out.println("Unexpected " + ex.getClass().getName());
+    } finally {
+      if (process != null)
+        process.destroy();
     }
   }
     return status;
@@ -287,7 +300,7 @@ public class getFileStatus {
                 }
            }else if (am.equalsIgnoreCase("**null meta type**")){        // test for directory type
                    fe_state = -1;
-           }else if (am!=""){   // every other type
+           }else if (!am.equals("")){   // every other type
                    fe_state = 0;
            }else{
                    fe_state = -1;
@@ -310,8 +323,8 @@ public class getFileStatus {
           while(iter.hasNext())
           {
             String run = (String) iter.next();
-            // The entry is appended unquoted, so exec splits it at whitespace.
-            Process process = Runtime.getRuntime().exec("cleartool ls -s " + run);
+            // The entry is passed as one argument, so a path containing spaces stays whole.
+            Process process = Runtime.getRuntime().exec(new String[] {"cleartool", "ls", "-s", run});
             // Read line by line until cleartool closes its output, so long listings are taken in
             // full.
             BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()));

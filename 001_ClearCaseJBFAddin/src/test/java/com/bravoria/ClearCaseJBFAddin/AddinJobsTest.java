@@ -154,6 +154,18 @@ public class AddinJobsTest extends IdeTest {
   }
 
   @Test
+  public void pathsWithSpacesReachTheToolsWhole() throws Exception {
+    write("my docs/e f.txt", "e");
+    click(find(menu("Project"), JMenuItem.class, "Refresh"));
+    settle();
+    assertEquals(0, status("my docs/e f.txt"));
+    select("e f.txt");
+    click(item(ADD));
+    settle();
+    assertEquals(4, status("my docs/e f.txt"));
+  }
+
+  @Test
   public void projectWideCommandsRun() throws Exception {
     String[][] commands = {{"Join Project...", "clearjoinproj"},
         {"Deliver...", "clearmrgman -deliver"}, {"Rebase...", "cleartool rebase -g"},

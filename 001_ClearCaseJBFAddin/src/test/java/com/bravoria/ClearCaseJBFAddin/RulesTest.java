@@ -93,6 +93,32 @@ public class RulesTest {
   }
 
   @Test
+  public void checkStoreWithstandsUrlsAddedAndRemovedMeanwhile() throws Exception {
+    String[] names = new String[20];
+    for (int i = 0; i < names.length; i++)
+      names[i] = "f" + i;
+    Project project = project(names);
+    ProjectStore store = new ProjectStore();
+    Url other = new Url(new File(folder.getRoot(), "other"));
+    Thread thread = new Thread(() -> {
+      while (!Thread.currentThread().isInterrupted()) {
+        store.addUrl(other);
+        store.removeUrl(other);
+      }
+    });
+    thread.start();
+    try {
+      for (int i = 0; i < 20000; i++)
+        store.checkStore(project);
+    } finally {
+      thread.interrupt();
+      thread.join();
+    }
+    store.removeUrl(other);
+    assertEquals(21, store.getUrlCount());
+  }
+
+  @Test
   public void getAllUrlsCollectsEachFileOnce() throws Exception {
     Project project = project("a", "src/b", "src/lib/c");
     Node src = project.getChildren()[1];
