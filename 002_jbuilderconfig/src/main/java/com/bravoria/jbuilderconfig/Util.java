@@ -49,7 +49,12 @@ public class Util {
     Properties props = new Properties();
     String jbDir = "";
     try {
-      props.load(new FileInputStream("/etc/jbuilder/install.properties"));
+      FileInputStream in = new FileInputStream("/etc/jbuilder/install.properties");
+      try {
+        props.load(in);
+      } finally {
+        in.close();
+      }
       jbDir = props.getProperty("jbuilder.dir");
 
       // The returned directory is JBuilder's lib/ext folder. On Unix, CopyJar and CreateFile
@@ -84,6 +89,7 @@ public class Util {
     }
     catch (Exception e) {
      System.out.println("Unexpected " + e.toString());
+     JOptionPane.showMessageDialog(null, res.getString("Installation_Failed_") + " " + e.getLocalizedMessage());
     }
   }
 
@@ -114,11 +120,16 @@ public class Util {
         ; // directory exists
       } else {
         // If <ccDir>/java/lib is missing, the path is cut at "/install". For example,
-        // "/opt/rational/clearcase/install/x" becomes "/opt/rational/clearcase".
-        ccDir=ccDir.substring(0,ccDir.indexOf("/install"));
+        // "/opt/rational/clearcase/install/x" becomes "/opt/rational/clearcase". Without either,
+        // or without a ccDir at all, the install fails.
+        if (ccDir != null && ccDir.indexOf("/install") != -1)
+          ccDir=ccDir.substring(0,ccDir.indexOf("/install"));
         testFile = new File(ccDir + libPath);
         if (testFile.exists()) {
           ; // directory exists
+        } else {
+          JOptionPane.showMessageDialog(null, res.getString("Installation_Failed_"));
+          return;
         }
       }
       // Unix installs a symbolic link instead of a copy, so JBuilder sees whatever jar ClearCase

@@ -128,6 +128,17 @@ public class ConfigToolIT {
   }
 
   @Test
+  public void installFromAFolderWithoutTheJarFails() throws Exception {
+    start();
+    // as when the tool is started from a folder that is no version-control home
+    frame.ccDir = folder.newFolder("elsewhere").getPath();
+    click(frame.installB);
+    assertEquals("Installation Failed.", answer("OK"));
+    settle();
+    assertFalse(Files.exists(new File(ext, "ccjbaddin.jar").toPath(), LinkOption.NOFOLLOW_LINKS));
+  }
+
+  @Test
   public void deInstallRemovesTheJar() throws Exception {
     start();
     install();
