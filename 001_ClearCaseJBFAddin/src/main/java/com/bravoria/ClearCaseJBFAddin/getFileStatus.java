@@ -206,7 +206,7 @@ public class getFileStatus {
     // argument of its own.
     try {
       for (int pos=0; exLength > pos; pos+=parts){
-        Vector args = new Vector(Arrays.asList(new String[] {"cleartool", "describe", "-fmt", "%m:%Rf:"}));
+        Vector args = new Vector(Arrays.asList("cleartool", "describe", "-fmt", "%m:%Rf:"));
         for (int part=pos; part < (pos+parts);part++)
           if (part<exLength) {
             args.add(filename[part]);
