@@ -121,7 +121,7 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
 
             Url url;
             // A HashSet, so each directory is queried only once, however many files it holds.
-            HashSet lsArgString = new HashSet();
+            HashSet lsDirectories = new HashSet();
             while (e.hasMoreElements()) {
                 url = (Url) e.nextElement();
                 String fileName = Utility.getFilename(url);
@@ -138,10 +138,9 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
                     lastSlash = fileName.lastIndexOf('/');
 
                 String dirName = fileName.substring(0, lastSlash);
-                lsArgString.add(dirName);
+                lsDirectories.add(dirName);
             }
-            Hashtable LSRecords = new Hashtable(128);
-            LSRecords = getFileStatus.GetMultiStatusLS(lsArgString);
+            Hashtable LSRecords = getFileStatus.GetMultiStatusLS(lsDirectories);
             //update status
             v = store.getAllUrls();
             Enumeration urls = v.elements();
@@ -157,7 +156,7 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
                 if (lsVal != null)
                     store.updateSCCStatus(url, lsVal.intValue());
                 else
-                    store.updateSCCStatus(url, -1);
+                    store.updateSCCStatus(url, ProjectStore.NO_STATUS);
             }
         }
         registerTreeSelectionListener(browser);
@@ -210,7 +209,7 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
                 Enumeration e = v.elements();
 
                 Url url;
-                HashSet lsArgString = new HashSet();
+                HashSet lsDirectories = new HashSet();
                 while (e.hasMoreElements()) {
                     url = (Url) e.nextElement();
                     String fileName = Utility.getFilename(url);
@@ -225,10 +224,9 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
                             lastSlash = fileName.lastIndexOf('/');
 
                     String dirName = fileName.substring(0, lastSlash);
-                    lsArgString.add(dirName);
+                    lsDirectories.add(dirName);
                 }
-                Hashtable LSRecords = new Hashtable(128);
-                LSRecords = getFileStatus.GetMultiStatusLS(lsArgString);
+                Hashtable LSRecords = getFileStatus.GetMultiStatusLS(lsDirectories);
                 //update status
                 v = store.getAllUrls();
                 Enumeration en = v.elements();
@@ -242,13 +240,13 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
                     if (lsVal != null)
                         store.updateSCCStatus(url, lsVal.intValue());
                     else
-                        store.updateSCCStatus(url, -1);
+                        store.updateSCCStatus(url, ProjectStore.NO_STATUS);
                 }
                 // With project status 1 or 3 the user is offered a check-out of the project file,
                 // because the project was just changed.
                 int SCCStatus = store.getSCCStatus(project.getUrl());
 
-                if (SCCStatus == 1 || SCCStatus == 3)
+                if (SCCStatus == ProjectStore.VERSION || SCCStatus == ProjectStore.DERIVED_OBJECT_VERSION)
                 {
                     int ret = JOptionPane.showConfirmDialog(null, res.getString("Do_you_want_to_check"), res.getString("WARNING_"),  JOptionPane.YES_NO_OPTION);
                     if (ret == JOptionPane.YES_OPTION)
@@ -270,7 +268,7 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
         // change does.
         if (!"history.files".equals(prop))
         {
-            if (SCCStatus == 1 || SCCStatus == 3)
+            if (SCCStatus == ProjectStore.VERSION || SCCStatus == ProjectStore.DERIVED_OBJECT_VERSION)
             {
                 int ret = JOptionPane.showConfirmDialog(null, res.getString("Do_you_want_to_check1"), res.getString("WARNING_"),  JOptionPane.YES_NO_OPTION);
                 if (ret == JOptionPane.YES_OPTION)
@@ -296,7 +294,7 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
             {
                 store.updateSCCStatus(node.getUrl(), getFileStatus.getFileStatus(path));
             }
-            ((Node) node).check();
+            node.check();
         }
         updateTopLevelMenu();
     }
@@ -331,7 +329,7 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
             Enumeration e = v.elements();
 
             Url url;
-            HashSet lsArgString = new HashSet();
+            HashSet lsDirectories = new HashSet();
             while (e.hasMoreElements()) {
                 url = (Url) e.nextElement();
                 String fileName = Utility.getFilename(url);
@@ -345,10 +343,9 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
                     lastSlash = fileName.lastIndexOf('/');
 
                 String dirName = fileName.substring(0, lastSlash);
-                lsArgString.add(dirName);
+                lsDirectories.add(dirName);
             }
-            Hashtable LSRecords = new Hashtable(128);
-            LSRecords = getFileStatus.GetMultiStatusLS(lsArgString);
+            Hashtable LSRecords = getFileStatus.GetMultiStatusLS(lsDirectories);
             //update status
             v = store.getAllUrls();
             Enumeration urls = v.elements();
@@ -362,7 +359,7 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
                 if (lsVal != null)
                     store.updateSCCStatus(url, lsVal.intValue());
                 else
-                    store.updateSCCStatus(url, -1);
+                    store.updateSCCStatus(url, ProjectStore.NO_STATUS);
             }
             } catch (Exception e)
             {
@@ -382,7 +379,7 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
         // The context action ids share the 0xfff000 prefix. The low bits follow the node status:
         // 0xfff001 (16773121) is add to source, 0xfff002 (16773122) is check out, and 0xfff004
         // (16773124) is check in.
-        int menusToEnable = 0xfff000;
+        int menusToEnable = MenuCommander.CONTEXT_NONE;
 
         //first we find their project and see what's up.
         ProjectStore store = (ProjectStore) projectMap.get(browser.getActiveProject().getUrl());
@@ -401,23 +398,23 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
                 //add the enable bits that belong to the node's status
                 switch (SCCstatus)
                 {
-                case -1:
-                    menusToEnable |= 0xfff000;
+                case ProjectStore.NO_STATUS:
+                    menusToEnable |= MenuCommander.CONTEXT_NONE;
                     break;
 
-                case 0:
-                    menusToEnable |= 0xfff001;
+                case ProjectStore.VIEW_PRIVATE:
+                    menusToEnable |= MenuCommander.CONTEXT_ADD_TO_SOURCE_CONTROLL;
                     break;
 
-                case 1:
-                case 2:
-                case 3:
-                case 6:
-                    menusToEnable |= 0xfff002;
+                case ProjectStore.VERSION:
+                case ProjectStore.DERIVED_OBJECT:
+                case ProjectStore.DERIVED_OBJECT_VERSION:
+                case ProjectStore.HIJACKED:
+                    menusToEnable |= MenuCommander.CONTEXT_CHECKOUT;
                     break;
 
-                case 4:
-                    menusToEnable |= 0xfff004;
+                case ProjectStore.CHECKED_OUT:
+                    menusToEnable |= MenuCommander.CONTEXT_CHECKIN;
                     break;
                 }
             }
@@ -437,35 +434,35 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
             //now determine the command
             switch(actionId)
             {
-                case 16773121: //add to source
+                case MenuCommander.CONTEXT_ADD_TO_SOURCE_CONTROLL: //add to source
                 ClearCaseConnection.executeCCAddToSrc(paths);
                 break;
 
-                case 16773122: //check out
+                case MenuCommander.CONTEXT_CHECKOUT: //check out
                 ClearCaseConnection.executeCCCheckOut(paths);
                 break;
 
-                case 16773124: //check in
+                case MenuCommander.CONTEXT_CHECKIN: //check in
                 ClearCaseConnection.executeCCCheckIn(paths);
                 break;
 
-                case 16773128: //undo checkout
+                case MenuCommander.CONTEXT_UNDO_CHECKOUT: //undo checkout
                 ClearCaseConnection.executeCCUndoCheckOut(paths);
                 break;
 
-                case 16773142: //history
+                case MenuCommander.CONTEXT_SHOW_HISTORY: //history
                 ClearCaseConnection.executeCCHistory(paths);
                 break;
 
-                case 16773170: //differences
+                case MenuCommander.CONTEXT_SHOW_DIFFS: //differences
                 ClearCaseConnection.executeCCDifferences(paths);
                 break;
 
-                case 16773220: //version tree
+                case MenuCommander.CONTEXT_SHOW_VERSIONTREE: //version tree
                 ClearCaseConnection.executeCCVersionTree(paths);
                 break;
 
-                case 16773416: //properties
+                case MenuCommander.CONTEXT_SHOW_SHOW_PROPS: //properties
                 ClearCaseConnection.executeCCProperties(paths);
                 break;
 
@@ -483,7 +480,7 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
     public void updateTopLevelMenu()
     {
         //turn these on, the rest is added based on the node status
-        int menusToEnable1 = 0x7fe00;
+        int menusToEnable = 0x7fe00;
 
         ProjectStore store = null;
         prefetchedUrlNodes.clear();
@@ -492,20 +489,20 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
         Browser b = Browser.getActiveBrowser();
         if(null == b)
         {
-            mm.updateTopLevelMenuItems(menusToEnable1);
+            mm.updateTopLevelMenuItems(menusToEnable);
             return;
         }
         ProjectView pv = b.getProjectView();
         if(null == pv)
         {
-            mm.updateTopLevelMenuItems(menusToEnable1);
+            mm.updateTopLevelMenuItems(menusToEnable);
             return;
         }
 
         Project project = b.getActiveProject();
         if(null == project)
         {
-            mm.updateTopLevelMenuItems(menusToEnable1);
+            mm.updateTopLevelMenuItems(menusToEnable);
             return;
         }
 
@@ -533,39 +530,42 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
         while (en.hasMoreElements())
         {
             ++count;
-            UrlNode node2 = (UrlNode) en.nextElement();
+            UrlNode urlNode = (UrlNode) en.nextElement();
             // The status codes follow buildVectors: 0 gets add to source, 1, 2, 3 and 6 get check
             // out, 4 gets check in or undo check out, and 0x8000 (refresh) comes with any known
             // status.
-            int SCCstatus = store.getSCCStatus(node2.getUrl());
+            int SCCstatus = store.getSCCStatus(urlNode.getUrl());
 
             switch (SCCstatus)
             {
-            case -1:
-                menusToEnable1 |= 0x20000 | 0x200 | 0x400 | 0x800 | 0x1000 |
-                    0x2000 | 0x4000 | 0x8000 | 0x10000 | 0x40000;
+            case ProjectStore.NO_STATUS:
+                menusToEnable |= MenuCommander.TOP_LEVEL_EXECUTE_CLEARCASE | MenuCommander.TOP_LEVEL_JOIN |
+                    MenuCommander.TOP_LEVEL_DELIVER | MenuCommander.TOP_LEVEL_REBASE | MenuCommander.TOP_LEVEL_MERGE |
+                    MenuCommander.TOP_LEVEL_FIND_CHECKOUTS | MenuCommander.TOP_LEVEL_UPDATE_VIEW |
+                    MenuCommander.TOP_LEVEL_REFRESH_STATUS | MenuCommander.TOP_LEVEL_CREATE_VIEW | MenuCommander.TOP_LEVEL_HELP;
                 break;
 
-            case 0:
-                menusToEnable1 |= 2 | 0x8000;
+            case ProjectStore.VIEW_PRIVATE:
+                menusToEnable |= MenuCommander.TOP_LEVEL_ADD_TO_SOURCE_CONTROLL | MenuCommander.TOP_LEVEL_REFRESH_STATUS;
                 break;
 
-            case 1:
-            case 2:
-            case 3:
-            case 6:
-                menusToEnable1 |= 4 | 0x1e0 | 0x8000;
+            case ProjectStore.VERSION:
+            case ProjectStore.DERIVED_OBJECT:
+            case ProjectStore.DERIVED_OBJECT_VERSION:
+            case ProjectStore.HIJACKED:
+                menusToEnable |= MenuCommander.TOP_LEVEL_CHECK_OUT | MenuCommander.TOP_LEVEL_SINGLE_FILE_OPS | MenuCommander.TOP_LEVEL_REFRESH_STATUS;
                 break;
 
-            case 4:
-                menusToEnable1 |= 8 | 0x10 | 0x1e0 | 0x8000;
+            case ProjectStore.CHECKED_OUT:
+                menusToEnable |= MenuCommander.TOP_LEVEL_CHECK_IN | MenuCommander.TOP_LEVEL_UNDO_CHECKOUT |
+                    MenuCommander.TOP_LEVEL_SINGLE_FILE_OPS | MenuCommander.TOP_LEVEL_REFRESH_STATUS;
                 break;
             }
         }
         //the common items get disabled when more than one item is selected.
-        if(count > 1 && ((menusToEnable1 & 0x1e0) == 0x1e0))
-            menusToEnable1 ^= 0x1e0;
-        mm.updateTopLevelMenuItems(menusToEnable1);
+        if(count > 1 && ((menusToEnable & MenuCommander.TOP_LEVEL_SINGLE_FILE_OPS) == MenuCommander.TOP_LEVEL_SINGLE_FILE_OPS))
+            menusToEnable ^= MenuCommander.TOP_LEVEL_SINGLE_FILE_OPS;
+        mm.updateTopLevelMenuItems(menusToEnable);
     }
 
     public void topLevelActionPerformed(int actionId) {
@@ -574,7 +574,7 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
         Browser b;
 
         //global call
-        if (actionId == 131072)
+        if (actionId == MenuCommander.TOP_LEVEL_EXECUTE_CLEARCASE)
         {
             String fn = null;
             try
@@ -585,39 +585,39 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
             ClearCaseConnection.executeCClearCase(fn);
             return;
         }
-        else if(actionId == 512)
+        else if(actionId == MenuCommander.TOP_LEVEL_JOIN)
         {
             ClearCaseConnection.executeJoinProj();
             return;
-        } else if(actionId == 1024)
+        } else if(actionId == MenuCommander.TOP_LEVEL_DELIVER)
         {
             ClearCaseConnection.executeDeliver();
             return;
-        } else if (actionId == 2048)
+        } else if (actionId == MenuCommander.TOP_LEVEL_REBASE)
         {
             ClearCaseConnection.executeRebase();
                 return;
-        } else if(actionId == 4096)
+        } else if(actionId == MenuCommander.TOP_LEVEL_MERGE)
         {
             ClearCaseConnection.executeMerge();
             return;
-        }else if(actionId == 8192)
+        }else if(actionId == MenuCommander.TOP_LEVEL_FIND_CHECKOUTS)
         {
             ClearCaseConnection.executeFindCo();
             return;
-        } else if(actionId == 16384)
+        } else if(actionId == MenuCommander.TOP_LEVEL_UPDATE_VIEW)
         {
             ClearCaseConnection.executeUpdateView();
             return;
-        }else if (actionId == 65536)
+        }else if (actionId == MenuCommander.TOP_LEVEL_CREATE_VIEW)
         {
             ClearCaseConnection.executeCreateView();
             return;
-        } else if (actionId == 32768)
+        } else if (actionId == MenuCommander.TOP_LEVEL_REFRESH_STATUS)
         {
             refreshAllStores(); //pull all state info
             return;
-        } else if (actionId == 262144)
+        } else if (actionId == MenuCommander.TOP_LEVEL_HELP)
         {
             ClearCaseConnection.executeHelp();
             return;
@@ -633,7 +633,7 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
         if (prefetchedUrlNodes.size() == 1)
         {
             UrlNode node = (UrlNode) prefetchedUrlNodes.elementAt(0);
-            p = ((Node) node).getProject();
+            p = node.getProject();
             boolean executed = false;
             String fileName = Utility.getFilename(node.getUrl());
             try {
@@ -642,7 +642,7 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
                 if (node.isModified())
                 {
                     node.save();
-                    ((Node) node).check();
+                    node.check();
                 }
             } catch (Exception e2) {
                 JOptionPane.showMessageDialog(null, res.getString("Error_in_saving_URL") + node.getUrl().toString() + e2.getLocalizedMessage(), res.getString("Error_"), JOptionPane.ERROR_MESSAGE);
@@ -651,19 +651,19 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
             //these items work on the single file directly
             switch (actionId)
             {
-            case 32:
+            case MenuCommander.TOP_LEVEL_SHOW_HISTORY:
                 ClearCaseConnection.executeCCHistory(fileName);
                 executed = true;
                 break;
-            case 64:
+            case MenuCommander.TOP_LEVEL_SHOW_DIFFS:
                 ClearCaseConnection.executeCCDifferences(fileName);
                 executed = true;
                 break;
-            case 128:
+            case MenuCommander.TOP_LEVEL_SHOW_VERSIONTREE:
                 ClearCaseConnection.executeCCVersionTree(fileName);
                 executed = true;
                 break;
-            case 256:
+            case MenuCommander.TOP_LEVEL_SHOW_PROPS:
                 ClearCaseConnection.executeCCProperties(fileName);
                 executed = true;
                 break;
@@ -697,16 +697,16 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
         {
             // Unlike the context ids, 2, 4, 8 and 16 are the plain top-level bits for the same
             // four commands.
-            case 2: //add to source
+            case MenuCommander.TOP_LEVEL_ADD_TO_SOURCE_CONTROLL: //add to source
                 ClearCaseConnection.executeCCAddToSrc(paths);
                 break;
-            case 4: //check out
+            case MenuCommander.TOP_LEVEL_CHECK_OUT: //check out
                 ClearCaseConnection.executeCCCheckOut(paths);
                 break;
-            case 8: //check in
+            case MenuCommander.TOP_LEVEL_CHECK_IN: //check in
                 ClearCaseConnection.executeCCCheckIn(paths);
                 break;
-            case 16: //undo checkout
+            case MenuCommander.TOP_LEVEL_UNDO_CHECKOUT: //undo checkout
                 ClearCaseConnection.executeCCUndoCheckOut(paths);
                 break;
         }
@@ -721,10 +721,10 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
         String[] paths = null;
         if (null == store)
             return paths;
-        Vector nd1 = new Vector(128, 256);
-        Vector nd2 = new Vector(128, 256);
-        Vector nd41 = new Vector(128, 256);
-        Vector nd4 = new Vector(128, 256);
+        Vector addNodes = new Vector(128, 256);
+        Vector checkInNodes = new Vector(128, 256);
+        Vector checkOutNodes = new Vector(128, 256);
+        Vector allNodes = new Vector(128, 256);
         UrlNode node;
         int sccStatus;
         //sort the nodes by status so each command only gets the nodes it can work on
@@ -733,22 +733,22 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
         {
             node = (UrlNode) en.nextElement();
             sccStatus = store.getSCCStatus(node.getUrl());
-            // Every node goes into nd4, whatever its status. nd4 feeds history, differences,
-            // version tree and properties.
-            nd4.add(node); //all file state are legal
+            // Every node goes into allNodes, whatever its status. allNodes feeds history,
+            // differences, version tree and properties.
+            allNodes.add(node); //all file state are legal
             switch (sccStatus)
             {
-                case 0:
-                    nd1.add(node);
+                case ProjectStore.VIEW_PRIVATE:
+                    addNodes.add(node);
                     break;
-                case 1:
-                case 2:
-                case 3:
-                case 6:
-                    nd41.add(node);
+                case ProjectStore.VERSION:
+                case ProjectStore.DERIVED_OBJECT:
+                case ProjectStore.DERIVED_OBJECT_VERSION:
+                case ProjectStore.HIJACKED:
+                    checkOutNodes.add(node);
                     break;
-                case 4:
-                    nd2.add(node);
+                case ProjectStore.CHECKED_OUT:
+                    checkInNodes.add(node);
                     break;
                 default:
                     break;
@@ -757,32 +757,32 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
 
         switch(actionId)
         {
-            case 2: //add to src
-            case 16773121:
-                urlNodes.addAll(nd1);
+            case MenuCommander.TOP_LEVEL_ADD_TO_SOURCE_CONTROLL: //add to src
+            case MenuCommander.CONTEXT_ADD_TO_SOURCE_CONTROLL:
+                urlNodes.addAll(addNodes);
                 break;
 
-            case 4: //check out
-            case 16773122:
-                urlNodes.addAll(nd41);
+            case MenuCommander.TOP_LEVEL_CHECK_OUT: //check out
+            case MenuCommander.CONTEXT_CHECKOUT:
+                urlNodes.addAll(checkOutNodes);
                 break;
 
-            case 8: //check in
-            case 16: //undo checkout
-            case 16773124:
-            case 16773128:
-                urlNodes.addAll(nd2);
+            case MenuCommander.TOP_LEVEL_CHECK_IN: //check in
+            case MenuCommander.TOP_LEVEL_UNDO_CHECKOUT: //undo checkout
+            case MenuCommander.CONTEXT_CHECKIN:
+            case MenuCommander.CONTEXT_UNDO_CHECKOUT:
+                urlNodes.addAll(checkInNodes);
                 break;
 
-            case 32:
-            case 64:
-            case 128:
-            case 256:
-            case 16773142:
-            case 16773170:
-            case 16773220:
-            case 16773416:
-                urlNodes.addAll(nd4);
+            case MenuCommander.TOP_LEVEL_SHOW_HISTORY:
+            case MenuCommander.TOP_LEVEL_SHOW_DIFFS:
+            case MenuCommander.TOP_LEVEL_SHOW_VERSIONTREE:
+            case MenuCommander.TOP_LEVEL_SHOW_PROPS:
+            case MenuCommander.CONTEXT_SHOW_HISTORY:
+            case MenuCommander.CONTEXT_SHOW_DIFFS:
+            case MenuCommander.CONTEXT_SHOW_VERSIONTREE:
+            case MenuCommander.CONTEXT_SHOW_SHOW_PROPS:
+                urlNodes.addAll(allNodes);
                 break;
 
             default:
@@ -802,7 +802,7 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
                 try
                 {
                     node.save();
-                    ((Node) node).check();  //this will cause an nodeChildrenChanged event
+                    node.check();  //this will cause an nodeChildrenChanged event
                 } catch (InvalidUrlException e2)
                 {
                     JOptionPane.showMessageDialog(null, res.getString("Invalid_URL_in") + node.getUrl().toString() + e2.getLocalizedMessage(), res.getString("Error_"), JOptionPane.ERROR_MESSAGE);
@@ -863,7 +863,7 @@ public class JBFEventWatcher implements BrowserListener, ProjectListener, Contex
      * Any change of tree selection recomputes the top-level menu enable state.
      */
     private TreeSelectionListener selListener = new TreeSelectionListener() {
-        public void valueChanged(TreeSelectionEvent arg0) {
+        public void valueChanged(TreeSelectionEvent e) {
             JBFEventWatcher.this.updateTopLevelMenu();
         }
     };
