@@ -29,7 +29,7 @@ public class getFileStatus {
 
     // -1 is returned when cleartool prints nothing, its output cannot be parsed, or running it
     // fails.
-    int fe_status = -1;
+    int fe_status = ProjectStore.NO_STATUS;
 
     // create the right command dependent of the platform
     // get version name
@@ -58,7 +58,6 @@ public class getFileStatus {
         // create string, using default charset
         response = new String(buff);
       }
-      String  kind="";
       String  type="";
 
       // This compares references. It works because response still refers to the "" literal when
@@ -76,7 +75,7 @@ public class getFileStatus {
         fe_status=getType(before,type);
 
       }else {
-        fe_status = -1;
+        fe_status = ProjectStore.NO_STATUS;
       }
 
       // free response resources
@@ -109,7 +108,7 @@ public class getFileStatus {
     // returns an empty array, and a negative value throws before the try.
     int[] status = new int[exLength];
     // Slots that no result reaches stay -1, unknown.
-    Arrays.fill(status, -1);
+    Arrays.fill(status, ProjectStore.NO_STATUS);
     Process process = null;
     // Names are queried in batches of five; for exLength 12 the batches are 0-4, 5-9 and 10-11.
     int parts=5;
@@ -143,14 +142,12 @@ public class getFileStatus {
           // create string, using default charset
           response = new String(buff);
         }
-      String  kind="";
       String  type="";
 
         // The format has no line breaks, so the results of a batch arrive back to back, such as
         // "version::version::". Each pass cuts off one result up to its second colon, in the order
         // the names were passed.
         for (int posStatus=pos; posStatus < (pos+parts);posStatus++) {
-          kind="";
           type="";
           if (response.indexOf(":") != -1) {
             if (posStatus<exLength) {
@@ -229,11 +226,9 @@ public class getFileStatus {
           // create string, using default charset
           response = new String(buff);
         }
-      String  kind="";
       String  type="";
 
         for (int posStatus=pos; posStatus < (pos+parts);posStatus++) {
-          kind="";
           type="";
           if (response.indexOf(":") != -1) {
             if (posStatus<exLength) {
@@ -285,25 +280,25 @@ public class getFileStatus {
   /**
    * helper function to get the initial state of the add-in
    */
-   static public int  getType(String am,String type)
+   static public int  getType(String metaType,String type)
    {
            // A meta type containing "version" gives 1 with an empty second field and 4 otherwise.
            // "**null meta type**", in any case, gives -1, any other non-empty meta type gives 0,
            // and an empty one gives -1.
            int fe_state;
            // indexOf is case-sensitive, unlike the equalsIgnoreCase test below.
-           if (am.indexOf("version") != -1){         // contains version no mather which type
+           if (metaType.indexOf("version") != -1){         // contains version no mather which type
                  if (type.equalsIgnoreCase("")){
-                        fe_state = 1;
+                        fe_state = ProjectStore.VERSION;
                 }else{
-                        fe_state = 4;
+                        fe_state = ProjectStore.CHECKED_OUT;
                 }
-           }else if (am.equalsIgnoreCase("**null meta type**")){        // test for directory type
-                   fe_state = -1;
-           }else if (!am.equals("")){   // every other type
-                   fe_state = 0;
+           }else if (metaType.equalsIgnoreCase("**null meta type**")){        // test for directory type
+                   fe_state = ProjectStore.NO_STATUS;
+           }else if (!metaType.equals("")){   // every other type
+                   fe_state = ProjectStore.VIEW_PRIVATE;
            }else{
-                   fe_state = -1;
+                   fe_state = ProjectStore.NO_STATUS;
            }
        return fe_state;
    }
@@ -312,26 +307,26 @@ public class getFileStatus {
      * Returns data in a hash table about the ls -s command of ClearTool if a String is in
      * the Set it will parse the information out of it and fill that in the hash table
      *
-     * @param hashtable Set of strings which are parsed
+     * @param directories Set of strings which are parsed
      **/
-     static public Hashtable GetMultiStatusLS(HashSet hashtable)
+     static public Hashtable GetMultiStatusLS(HashSet directories)
      {
       // Maps file name to an Integer state; each entry is run as its own cleartool ls -s call.
       Hashtable returnvalue = new Hashtable();
-        Iterator iter = hashtable.iterator();
+        Iterator iter = directories.iterator();
         try {
           while(iter.hasNext())
           {
-            String run = (String) iter.next();
+            String directory = (String) iter.next();
             // The entry is passed as one argument, so a path containing spaces stays whole.
-            Process process = Runtime.getRuntime().exec(new String[] {"cleartool", "ls", "-s", run});
+            Process process = Runtime.getRuntime().exec(new String[] {"cleartool", "ls", "-s", directory});
             // Read line by line until cleartool closes its output, so long listings are taken in
             // full.
             BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String value;
-            while ((value = output.readLine()) != null)
+            String line;
+            while ((line = output.readLine()) != null)
             {
-            SetStateLS(value,returnvalue);
+            SetStateLS(line,returnvalue);
             }
             process.destroy();
             output.close();
@@ -352,16 +347,16 @@ public class getFileStatus {
             if ( index != -1 )
             {
                 String filename = line.substring(0,index);
-            int state = 1;
+            int state = ProjectStore.VERSION;
             // Only the text from "@@" on is searched, so a file name containing CHECKEDOUT does
             // not count.
             if (line.substring(index).indexOf("CHECKEDOUT") != -1)
-              state = 4;
+              state = ProjectStore.CHECKED_OUT;
             // A later line for the same name replaces the earlier state; the passed table is
             // modified and returned.
             hashtable.put(filename,new Integer(state));
             }else{
-          hashtable.put(line,new Integer(0));
+          hashtable.put(line,new Integer(ProjectStore.VIEW_PRIVATE));
         }
         return hashtable;
      }
