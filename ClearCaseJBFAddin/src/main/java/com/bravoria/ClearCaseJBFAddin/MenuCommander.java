@@ -233,8 +233,6 @@ public class MenuCommander
 	{
 		ccIcons = new ActionGroup();
 
-		int s = 1;
-
 		for( int i = 0; i < menuIconFiles.length; i++ )
 		{
 			int bitToUse = ( int ) ( Math.pow( 2, i + 1 ) );
@@ -266,8 +264,6 @@ public class MenuCommander
 		ccFindCOs = new ActionGroup();
 		ccUpdate = new ActionGroup();
 		ccAlways = new ActionGroup();
-
-		int s = 1;
 
 		for( int i = 0; i < menuIconFiles.length; i++ )
 		{

@@ -104,7 +104,6 @@ public class ProjectStore
 			if( sccStatus != NO_STATUS )
 			{
 				urlMap.put( currentUrl, new Integer( sccStatus ) );
-				Integer x = ( Integer ) urlMap.get( currentUrl );
 				bStatusUpdate = true;
 			}
 		}

@@ -4,7 +4,6 @@ import com.borland.jbuilder.node.PackageNode;
 import com.borland.primetime.node.FileNode;
 import com.borland.primetime.node.Node;
 import com.borland.primetime.node.Project;
-import com.borland.primetime.node.UrlNode;
 import com.borland.primetime.vfs.Url;
 
 import java.awt.Dimension;
@@ -127,24 +126,24 @@ public class Utility {
      * Recursive method to call the method to collect all file node urls of the whole tree.
      * This method operates on a set to disallow duplicates.
      * @param nodes     Array of the node which might represent java files
-     * @param hashtable Set which is filled with all found file and project nodes.   
+     * @param nodeSet   Set which is filled with all found file and project nodes.   
      */
-    private final static void getAllUrls (Node[] nodes, HashSet hashtable) {
+    private final static void getAllUrls (Node[] nodes, HashSet nodeSet) {
         for (int i=0; i<nodes.length; i++){
             // Project nodes are added but not descended into, so files below a nested project are
             // not collected; an empty array adds nothing.
             Node node = nodes[i];
             // Check for FileNode or Project Node which represent a single file
             if (node instanceof FileNode)
-                hashtable.add((UrlNode)node);
+                nodeSet.add(node);
             else if (node instanceof Project)
-                hashtable.add((UrlNode)node);
+                nodeSet.add(node);
             // Descend into the children of every node except projects
             if (!(node instanceof Project))
-                getAllUrls(node.getChildren(), hashtable);
+                getAllUrls(node.getChildren(), nodeSet);
             // Packages also contribute their display children
             if (node instanceof PackageNode) {
-                getAllUrls(node.getDisplayChildren(), hashtable);
+                getAllUrls(node.getDisplayChildren(), nodeSet);
             }
         }
     }
@@ -155,8 +154,8 @@ public class Utility {
      */
     public static final void centerDialog(JDialog dialog)
     {
-      java.awt.Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-      java.awt.Dimension frameSize = dialog.getPreferredSize();
+      Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+      Dimension frameSize = dialog.getPreferredSize();
       // Example: a 1024x768 screen and a 400x300 dialog give the location (312, 234); a dialog
       // larger than the screen gets a negative origin.
       dialog.setLocation((screenSize.width - frameSize.width ) / 2,(screenSize.height - frameSize.height ) / 2);
@@ -186,15 +185,15 @@ public class Utility {
         }
         // return the properties as indexed string array, parsed to boolean to reduce further parsings
         Boolean value;
-        String key,substring;
+        String key,propertyValue;
         // Index i of addinPropertyStrings names the flag at index i of addinPropertyFlags, so both
         // arrays must keep the same length and order.
         for (int index=0;index < Utility.addinPropertyStrings.length;index++) {
             key = Utility.addinPropertyStrings[index];
-            substring = Utility.addinProperties.getProperty(key);
+            propertyValue = Utility.addinProperties.getProperty(key);
             // Only the text "true", in any letter case, yields true. A missing key gives null and
             // so false, which turns off a flag that defaults to true, such as keep.files.
-            value = new Boolean(substring);
+            value = new Boolean(propertyValue);
             Utility.addinPropertyFlags[index] = value.booleanValue();
         }
         // Never returns false; every failure arrives as an IOException.
@@ -218,10 +217,10 @@ public class Utility {
         out = new FileOutputStream(completeFileName);
         for (int index = 0;index < Utility.addinPropertyStrings.length;index++) {
             String key = Utility.addinPropertyStrings[index];
-            String substring = (new Boolean(Utility.addinPropertyFlags[index])).toString();
+            String propertyValue = (new Boolean(Utility.addinPropertyFlags[index])).toString();
             // Keys read earlier that are not in addinPropertyStrings stay in addinProperties and
             // are written back unchanged.
-            Utility.addinProperties.setProperty(key,substring);
+            Utility.addinProperties.setProperty(key,propertyValue);
         }
         // Properties.store writes the bundle text as a header comment, followed by a timestamp
         // line.
