@@ -24,8 +24,6 @@ import java.lang.reflect.Method;
  */
 
 public class ReflectiveJBX {
-	static Class stringClass;
-	
 	/*
 	 * Calls getViewContainer(), then getView() and getContent() to retrieve
 	 * the project tree component.
@@ -36,10 +34,7 @@ public class ReflectiveJBX {
 		if (container == null) {
 			return null;
 		}
-		Object ViewContainerObject = null;
-
-		ViewContainerObject =
-			container == null ? null : getViewContainerObject(container);
+		Object ViewContainerObject = getViewContainerObject(container);
 
 		String PROJECT_VIEW_ID = "PROJECT_VIEW_ID";
 		
@@ -51,16 +46,16 @@ public class ReflectiveJBX {
 		// cannot be built, the default view id is kept.
 		Class c = Class.forName("com.borland.primetime.ide.ProjectTree");
 		Object o = c.newInstance();
-		Object projectBrowserTreeObject=(Object)getFieldObj(o,PROJECT_VIEW_ID);
+		Object projectBrowserTreeObject=getFieldObj(o,PROJECT_VIEW_ID);
 		if (projectBrowserTreeObject instanceof String) ProjectBrowserTreeView=(String)projectBrowserTreeObject;
 		}
 		catch(ClassNotFoundException e) {}
 		catch(InstantiationException e) {}
 		catch(IllegalAccessException e) {}
-		Object m1[]={ProjectBrowserTreeView};
+		Object getViewArguments[]={ProjectBrowserTreeView};
 		// From here ViewContainerObject holds the view returned by getView, not the container; a
 		// null container gives a null view.
-		ViewContainerObject =(Object) getViewObject(ViewContainerObject, m1);
+		ViewContainerObject = getViewObject(ViewContainerObject, getViewArguments);
 		Object JComponentObject = ViewContainerObject == null ? null : getJComponentObject(ViewContainerObject);
 		// getContent may return any object, and only a Container is handed back. Every failure
 		// along the chain ends in null.
@@ -73,14 +68,14 @@ public class ReflectiveJBX {
 
 	// Wrappers for Java API methods
 
-	private static Object getFieldObj(Object ViewContainerObject, String Name){
-		if(ViewContainerObject == null) {
+	private static Object getFieldObj(Object target, String Name){
+		if(target == null) {
 			return null;
 		}
-			Class pvt = ViewContainerObject.getClass();
-			Field o1prjv2 = null;
+			Class targetClass = target.getClass();
+			Field field = null;
 			try {
-				o1prjv2 = pvt.getField(Name);
+				field = targetClass.getField(Name);
 			} catch(NoSuchFieldException e) {
 				return null;
 			} catch(SecurityException e) {
@@ -88,7 +83,7 @@ public class ReflectiveJBX {
 			}
 			Object Result = null;
 		try{	
-			Result = o1prjv2.get(ViewContainerObject);
+			Result = field.get(target);
 			} catch(IllegalAccessException e3) {
 				return null;         
 		} catch(IllegalArgumentException e4) {
@@ -98,36 +93,36 @@ public class ReflectiveJBX {
 		}
     
 	/**
-	 * getMethod finds only public methods, and the parameter types in m0c must match the declared
-	 * ones exactly. A missing method gives null.
+	 * getMethod finds only public methods, and parameterTypes must match the declared ones exactly.
+	 * A missing method gives null.
 	 */
-	private static Object getJBXObj(Object ViewContainerObject, String Name, Class[] m0c, Object[] m0arg) {
-		if(ViewContainerObject == null) {
+	private static Object getJBXObj(Object target, String Name, Class[] parameterTypes, Object[] arguments) {
+		if(target == null) {
 			return null;
 		}
-		Class pvt = ViewContainerObject.getClass();
-		Method ml;
+		Class targetClass = target.getClass();
+		Method method;
 		try {
-			ml = pvt.getMethod(Name, m0c);
+			method = targetClass.getMethod(Name, parameterTypes);
 		} catch(NoSuchMethodException e) {
 			return null;
 		} catch(SecurityException e2) {
 			return null;
 		}
-		return runObjMethod(ViewContainerObject, ml, m0arg);    
+		return runObjMethod(target, method, arguments);    
 	}
 
 	/**
 	 * An exception thrown by the invoked method is swallowed and gives null, as does a void
 	 * method.
 	 */
-	private static Object runObjMethod(Object ViewContainerObject,	Method ml, Object[] m0arg) {
-		if(ViewContainerObject == null || ml == null) {
+	private static Object runObjMethod(Object target,	Method method, Object[] arguments) {
+		if(target == null || method == null) {
 			return null;
 		}
 		Object Result = null;
 		try {
-			Result = ml.invoke(ViewContainerObject, m0arg);
+			Result = method.invoke(target, arguments);
 		} catch(IllegalAccessException e3) {
 			return null;         
 		} catch(InvocationTargetException e4) {
@@ -139,45 +134,29 @@ public class ReflectiveJBX {
 	/**
 	 * Compares the exact runtime class name, so a subclass of TestedName does not match.
 	 */
-	private static boolean checkObjectName(Object ViewContainerObject,	String TestedName) {
-		if(ViewContainerObject == null
-			|| !ViewContainerObject.getClass().getName().equals(TestedName)) {
+	private static boolean checkObjectName(Object target,	String TestedName) {
+		if(target == null
+			|| !target.getClass().getName().equals(TestedName)) {
 			return false;
 		}
 		return true;
 	}
 	
-	private static Object getViewObject(Object ViewContainerObject,	Object[] m1arg) {
-		Class[] m1c = new Class[1];
-		// String.class is looked up once and then reused from stringClass.
-		m1c[0] = stringClass == null
-		          ? (stringClass = classForName("java.lang.String"))
-				  	: stringClass;
-		return getJBXObj(ViewContainerObject, "getView", m1c, m1arg);
+	private static Object getViewObject(Object ViewContainerObject,	Object[] arguments) {
+		Class[] parameterTypes = new Class[1];
+		parameterTypes[0] = String.class;
+		return getJBXObj(ViewContainerObject, "getView", parameterTypes, arguments);
 	}
 
-	private static Object getJComponentObject(Object ViewContainerObject) {
-		Class[] m0c = {};
-		Object[] m0arg = new Object[0];
-		return getJBXObj(ViewContainerObject, "getContent", m0c, m0arg);
+	private static Object getJComponentObject(Object view) {
+		Class[] parameterTypes = {};
+		Object[] arguments = new Object[0];
+		return getJBXObj(view, "getContent", parameterTypes, arguments);
 	}
       
 	private static Object getViewContainerObject(Object PrimetimeObject) {
-		Class[] m0c = {};
-		Object[] m0arg = new Object[0];
-		return getJBXObj(PrimetimeObject, "getViewContainer", m0c, m0arg);    
-	}
-      
-	/**
-	 * A missing class surfaces as NoClassDefFoundError, an Error rather than a checked exception.
-	 */
-	static Class classForName(String className) {
-		Class result = null;      
-		try {
-			result = Class.forName(className);      
-		} catch(ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}      
-		return result;
+		Class[] parameterTypes = {};
+		Object[] arguments = new Object[0];
+		return getJBXObj(PrimetimeObject, "getViewContainer", parameterTypes, arguments);    
 	}
 }
