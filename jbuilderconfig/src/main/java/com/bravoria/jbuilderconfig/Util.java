@@ -78,14 +78,14 @@ public class Util {
 
     try{
       File ccJBFile = new File(ccHomeFileName);
-      FileOutputStream crdinst = new FileOutputStream(ccJBFile);
-      DataOutputStream dostartInfo = new DataOutputStream(crdinst);
+      FileOutputStream fileStream = new FileOutputStream(ccJBFile);
+      DataOutputStream dataStream = new DataOutputStream(fileStream);
 
       // writeBytes keeps only the low byte of each char, so the path is stored as one byte per
       // character.
-      dostartInfo.writeBytes(ccDir);
-      crdinst.close();
-      dostartInfo.close();
+      dataStream.writeBytes(ccDir);
+      fileStream.close();
+      dataStream.close();
     }
     catch (Exception e) {
      System.out.println("Unexpected " + e.toString());
@@ -107,13 +107,13 @@ public class Util {
       ccDir = getCCInstallDir();
     }
 
-    String destDir;
+    String destJar;
     if (IsWindows) {
-      destDir = jbDir + "\\lib\\ext\\ccjbaddin.jar";
-      cmd = "cmd /c copy \"" + ccDir + "\\bin\\ccjbaddin.jar\" \"" + destDir + "\" ";
+      destJar = jbDir + "\\lib\\ext\\ccjbaddin.jar";
+      cmd = "cmd /c copy \"" + ccDir + "\\bin\\ccjbaddin.jar\" \"" + destJar + "\" ";
     }
     else {
-      destDir = jbDir + "/ccjbaddin.jar";
+      destJar = jbDir + "/ccjbaddin.jar";
       String libPath = "/java/lib";
       File testFile = new File(ccDir + libPath);
       if (testFile.exists()) {
@@ -134,7 +134,7 @@ public class Util {
       }
       // Unix installs a symbolic link instead of a copy, so JBuilder sees whatever jar ClearCase
       // currently has.
-      cmd = "ln -s " + ccDir + libPath + "/ccjbaddin.jar " + destDir;
+      cmd = "ln -s " + ccDir + libPath + "/ccjbaddin.jar " + destJar;
     }
 
     // Success means the command wrote nothing to stderr. The exit code is not checked.
@@ -145,7 +145,7 @@ public class Util {
       JOptionPane.showMessageDialog(null, res.getString("The_Integration_has"));
     }
     // The command failed: check whether the jar is already in the destination directory
-    else if (new File(destDir).exists())
+    else if (new File(destJar).exists())
     {
       JOptionPane.showMessageDialog(null, res.getString("Integration_already"));
     }
@@ -247,9 +247,7 @@ public class Util {
     //fall back to the default install location
     String installDir = "";
     if (IsWindows) {
-      if (Util.IsWindows) {
-        installDir = "C:\\Program Files\\IBM Rational\\ClearCase";
-      }
+      installDir = "C:\\Program Files\\IBM Rational\\ClearCase";
     } else { // UNIX
       /* Use the CLEARCASEHOME environment variable (default /opt/rational/clearcase).
        * If that directory does not exist, use ATRIAHOME (default /usr/atria).
@@ -259,7 +257,6 @@ public class Util {
         installDir = ccGetEnvp("ATRIAHOME", "/usr/atria");
       }
     }
-    File homeDir = new File(installDir);
     if (homeDirExists(installDir)) {
       return installDir; 
     }
@@ -290,26 +287,23 @@ public class Util {
    * Gets the value of an environment variable through /bin/sh.
    * The environment variable does not have to be set.
    * 
-   * @param envp - The environment variable to check (without the dollar sign)
+   * @param variable - The environment variable to check (without the dollar sign)
    * @param defaultDir - The default value to return if the environment
    *                     variable is undefined
    * @return The value or <code>defaultDir</code> if not found
    */
-  public static String ccGetEnvp(String envp, String defaultDir) {
+  public static String ccGetEnvp(String variable, String defaultDir) {
       
-      final String[] envpp = null;
       final Vector output = new Vector();
       
       // The value is read by echoing it through the shell. An unset variable prints an empty line,
       // which leads to the default.
-      final String[] echoCmd = {"/bin/sh", "-c", "echo $" + envp};
+      final String[] echoCmd = {"/bin/sh", "-c", "echo $" + variable};
       
-      executeProcess(echoCmd, envpp, output);
+      executeProcess(echoCmd, null, output);
       
       if (output.isEmpty())
           return defaultDir;
-
-      final String environValue = " ";
 
       final Enumeration list = output.elements();
       if (list.hasMoreElements()) {
@@ -327,32 +321,32 @@ public class Util {
   }
 
     /**
-     * With flag false the method does not wait, and readLine still blocks until stderr closes or
-     * prints a line. Only the first stderr line is shown.
+     * With needWait false the method does not wait, and readLine still blocks until stderr closes
+     * or prints a line. Only the first stderr line is shown.
      */
-    protected static boolean executeProcess(String cmd, boolean flag) {
-    boolean flag1 = true;
+    protected static boolean executeProcess(String cmd, boolean needWait) {
+    boolean success = true;
     Process process;
     try {
       process = Runtime.getRuntime().exec(cmd);
-      if (flag) {
+      if (needWait) {
         process.waitFor();
       }
       BufferedReader in = new BufferedReader(
           new InputStreamReader(process.getErrorStream()));
-      String s1;
+      String errorLine;
       // Any output on the error stream counts as a failure
-      if ((s1 = in.readLine()) != null) {
-        flag1 = false;
-        System.out.println(s1);
+      if ((errorLine = in.readLine()) != null) {
+        success = false;
+        System.out.println(errorLine);
       }
       in.close();
       process.destroy();
     }catch (Exception exception) {
       System.out.println("Unexpected " + exception.getClass().getName());
-      flag1 = false;
+      success = false;
     }
-    return flag1;
+    return success;
   }
 
   protected static boolean executeProcess(String[] cmd, String[] envp,
