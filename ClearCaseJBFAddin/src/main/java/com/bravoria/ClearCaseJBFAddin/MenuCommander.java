@@ -162,9 +162,6 @@ public class MenuCommander
 	 */
 	public void updateTopLevelMenuItems( int currentCommand )
 	{
-		int count = 0;
-		int lastTrueFlagElement = 0;
-
 		for( int i = 0; i < topLevelMenuItems.length; i++ )
 		{
 			boolean currentFlag = false;
@@ -174,7 +171,7 @@ public class MenuCommander
 			int bitToUse = ( int ) Math.pow( 2, i + 1 );
 
 			// see if we will turn the toplevel menu on or off...
-			if( ( currentCommand & 1 ) == 1 )
+			if( ( currentCommand & TOP_LEVEL_NONE ) == TOP_LEVEL_NONE )
 				currentFlag = false;
 			else if( ( currentCommand & bitToUse ) == bitToUse )
 				currentFlag = true;
