@@ -24,6 +24,8 @@ import java.lang.reflect.Method;
  */
 
 public class ReflectiveJBX {
+	static Class stringClass;
+	
 	/*
 	 * Calls getViewContainer(), then getView() and getContent() to retrieve
 	 * the project tree component.
@@ -144,7 +146,10 @@ public class ReflectiveJBX {
 	
 	private static Object getViewObject(Object ViewContainerObject,	Object[] arguments) {
 		Class[] parameterTypes = new Class[1];
-		parameterTypes[0] = String.class;
+		// String.class is looked up once and then reused from stringClass.
+		parameterTypes[0] = stringClass == null
+		          ? (stringClass = classForName("java.lang.String"))
+				  	: stringClass;
 		return getJBXObj(ViewContainerObject, "getView", parameterTypes, arguments);
 	}
 
@@ -158,5 +163,18 @@ public class ReflectiveJBX {
 		Class[] parameterTypes = {};
 		Object[] arguments = new Object[0];
 		return getJBXObj(PrimetimeObject, "getViewContainer", parameterTypes, arguments);    
+	}
+      
+	/**
+	 * A missing class surfaces as NoClassDefFoundError, an Error rather than a checked exception.
+	 */
+	static Class classForName(String className) {
+		Class result = null;      
+		try {
+			result = Class.forName(className);      
+		} catch(ClassNotFoundException cnfe) {
+			throw new NoClassDefFoundError(cnfe.getMessage());
+		}      
+		return result;
 	}
 }

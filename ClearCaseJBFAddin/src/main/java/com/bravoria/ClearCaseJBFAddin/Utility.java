@@ -154,8 +154,8 @@ public class Utility {
      */
     public static final void centerDialog(JDialog dialog)
     {
-      Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-      Dimension frameSize = dialog.getPreferredSize();
+      java.awt.Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+      java.awt.Dimension frameSize = dialog.getPreferredSize();
       // Example: a 1024x768 screen and a 400x300 dialog give the location (312, 234); a dialog
       // larger than the screen gets a negative origin.
       dialog.setLocation((screenSize.width - frameSize.width ) / 2,(screenSize.height - frameSize.height ) / 2);

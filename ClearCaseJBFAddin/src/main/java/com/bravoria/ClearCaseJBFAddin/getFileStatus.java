@@ -323,10 +323,10 @@ public class getFileStatus {
             // Read line by line until cleartool closes its output, so long listings are taken in
             // full.
             BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String line;
-            while ((line = output.readLine()) != null)
+            String value;
+            while ((value = output.readLine()) != null)
             {
-            SetStateLS(line,returnvalue);
+            SetStateLS(value,returnvalue);
             }
             process.destroy();
             output.close();
